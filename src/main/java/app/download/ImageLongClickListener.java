@@ -1,0 +1,47 @@
+package app.download;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import cn.sellavel.app.MainActivity;
+
+import androidx.fragment.app.k_2;
+
+import app.task.DialogParams;
+
+public final class ImageLongClickListener implements View.OnLongClickListener {
+
+    public final MainActivity activity;
+
+    public ImageLongClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        // 长按网页图片时弹出保存选项
+        WebView view = this.activity.webView;
+        WebView.HitTestResult result = view.getHitTestResult();
+        int resultType = result.getType();
+        boolean handled = false;
+        // 5：图片；8：带链接的图片
+        if (resultType == 5 || resultType == 8) {
+            String url = result.getExtra();
+            if (url != null && url.length() != 0) {
+                v.performHapticFeedback(0);
+                handled = true;
+                if (!this.activity.pendingDownloadFlag) {
+                    this.activity.pendingDownloadFlag = true;
+                    String[] items = {"保存图片到手机相册"};
+                    k_2 builder = new k_2(this.activity);
+                    DialogParams params = (DialogParams) builder.b;
+                    params.items = (CharSequence[]) items;
+                    params.onClickListener = new ImageSaveDialogListener(this.activity, url);
+                    params.onDismissListener = new DialogDismissListener(this.activity);
+                    builder.a().show();
+                }
+            }
+        }
+        return handled;
+    }
+}

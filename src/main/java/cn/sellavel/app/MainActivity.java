@@ -1,0 +1,331 @@
+package cn.sellavel.app;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.View;
+import android.view.Window;
+import android.webkit.CookieManager;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.BackNavigationCallback;
+
+import appcompat.CompatActivity;
+import appcompat.CompatContextListener;
+import appcompat.CompatStateProvider;
+
+import app.download.ActionClickListener;
+import app.download.ActivityResultHandler;
+import app.download.AppWebChromeClient;
+import app.download.AppWebViewClient;
+import app.download.DownloadStarter;
+import app.download.ImageLongClickListener;
+import app.download.InsetsListener;
+import app.download.JsBridge;
+import app.download.MediaSaveTask;
+
+import contracts.PermissionContract;
+import contracts.StartForResultContract;
+
+import runtime.Checks;
+
+import text.StringSearch;
+
+import viewcompat.Api30WindowFit;
+import viewcompat.LegacyWindowFit;
+import viewcompat.ViewInsetsCompat;
+
+import webcompat.FrameworkSettings;
+import webcompat.WebFeature;
+import webcompat.WebFeatures;
+import webcompat.WebViewGlue;
+
+import webfeature.FeatureSupport;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
+import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
+
+/**
+ * 原生 WebView 壳：
+ *  - 第三方 App 跳转（支付宝/微信/alipays/alipay/weixin/intent fallback）
+ *  - DownloadListener + 长按保存 + JS Bridge
+ *  - WebChromeClient、文件选择结果、下载权限请求
+ *  - 返回键、错误重试、沉浸式布局、Cookie 常驻
+ */
+public final class MainActivity extends CompatActivity {
+
+    public static final int DEFAULT_VALUE = 0;
+
+    public WebView webView;
+    public ProgressBar progressBar;
+    public LinearLayout errorContainer;
+
+    public ActivityResultLauncher fileLauncher;
+    public ActivityResultLauncher downloadPermissionLauncher;
+    public PermissionRequest pendingPermissionRequest;
+    public ValueCallback fileCallback;
+    public boolean pendingDownloadFlag;
+    public long pendingDownloadId;
+
+    public MainActivity() {
+        savedStateController.registry.registerProvider("androidx:appcompat", new CompatStateProvider(this));
+        addContextListener(new CompatContextListener(this));
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // When launched from the launcher into a task this activity does not root, finish and
+        // return before super.onCreate, so the existing stack stays on top.
+        if (!isTaskRoot()) {
+            Intent intent = getIntent();
+            String action = intent.getAction();
+            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && action != null && Checks.areEqual(action, Intent.ACTION_MAIN)) {
+                finish();
+                return;
+            }
+        }
+        // The theme must be set before super.onCreate and setContentView so the window and
+        // inflated views use it.
+        setTheme(R.style.Theme_Sellavel);
+        super.onCreate(savedInstanceState);
+
+        // 沉浸式：内容延伸到系统栏区域
+        Window window = getWindow();
+        // API 30 and above take a separate path for drawing behind the system bars; both pass
+        // false.
+        if (Build.VERSION.SDK_INT >= 30) {
+            Api30WindowFit.setDecorFitsSystemWindows(window, false);
+        } else {
+            LegacyWindowFit.setDecorFitsSystemWindows(window, false);
+        }
+
+        setContentView(R.layout.activity_main);
+        View rootLayout = findViewById(R.id.rootLayout);
+        webView = (WebView) findViewById(R.id.webView);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        errorContainer = (LinearLayout) findViewById(R.id.errorContainer);
+        ((Button) findViewById(R.id.btnRetry)).setOnClickListener(new ActionClickListener(0, this));
+
+        // 根布局的窗口 Insets 监听
+        ViewInsetsCompat.setOnApplyWindowInsetsListener(rootLayout, new InsetsListener());
+
+        // 上传
+        StartForResultContract fileContract = new StartForResultContract();
+        // The second argument selects the handler's behaviour: 0 here for file results, 1 below
+        // for the permission result.
+        ActivityResultHandler fileHandler = new ActivityResultHandler(this, 0);
+        AtomicInteger atomicInteger = this.nextRequestCode;
+        // Each registration takes a fresh counter value, so the "activity_rq#N" keys never collide
+        // and each result reaches its own handler.
+        int i = atomicInteger.getAndIncrement();
+        this.fileLauncher = this.activityResultRegistry.register("activity_rq#" + i, this, fileContract, fileHandler);
+
+        // 下载权限
+        PermissionContract permissionContract = new PermissionContract();
+        ActivityResultHandler downloadHandler = new ActivityResultHandler(this, 1);
+        int i2 = atomicInteger.getAndIncrement();
+        this.downloadPermissionLauncher = this.activityResultRegistry.register("activity_rq#" + i2, this, permissionContract, downloadHandler);
+
+        // 返回键
+        getBackDispatcher().addCallback(this, new BackNavigationCallback(this));
+
+        WebSettings s = webView.getSettings();
+        s.setJavaScriptEnabled(true);
+        s.setDomStorageEnabled(true);                 // localStorage
+        s.setDatabaseEnabled(true);
+        s.setUseWideViewPort(true);
+        s.setLoadWithOverviewMode(true);
+        s.setSupportZoom(false);
+        s.setCacheMode(WebSettings.LOAD_DEFAULT);
+        // Pages loaded over https cannot pull http subresources.
+        s.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+        // Media may start playing without a tap.
+        s.setMediaPlaybackRequiresUserGesture(false);
+        // Pages see the stock user agent with this suffix appended.
+        s.setUserAgentString(s.getUserAgentString() + " ExampleNativeApp/0.1.0 Android");
+
+        String feature = "FORCE_DARK";
+        // Inside the feature check, the framework API is tried first, then the WebView APK's
+        // boundary interface. Anything else throws.
+        if (FeatureSupport.isFeatureSupported(feature)) {
+            WebSettings webSettings = this.webView.getSettings();
+            WebFeature forceDark = WebFeatures.forceDark;
+            if (forceDark.isSupportedByFramework()) {
+                // Value 0 is FORCE_DARK_OFF, so pages are never auto-darkened.
+                FrameworkSettings.setForceDark(webSettings, 0);
+            } else if (forceDark.isSupportedByWebView()) {
+                ((WebSettingsBoundaryInterface) FeatureSupport.castToBoundary(WebSettingsBoundaryInterface.class, ((WebkitToCompatConverterBoundaryInterface) WebViewGlue.adapter.converter).convertSettings(webSettings))).setForceDark(0);
+            } else {
+                throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
+            }
+        }
+        // 使用硬件层渲染
+        this.webView.setLayerType(2, null);
+
+        // Cookie 常驻
+        CookieManager cm = CookieManager.getInstance();
+        cm.setAcceptCookie(true);
+        // Third-party cookies are enabled per WebView, so this call needs the view itself.
+        cm.setAcceptThirdPartyCookies(webView, true);
+
+        // Pages reach JsBridge as window.AndroidDownloadBridge, so any page script using that name
+        // depends on this string.
+        webView.addJavascriptInterface(new JsBridge(this), "AndroidDownloadBridge");
+        webView.setWebChromeClient(new AppWebChromeClient(this));
+        webView.setWebViewClient(new AppWebViewClient(this));
+        webView.setDownloadListener(new DownloadStarter(this));
+        webView.setOnLongClickListener(new ImageLongClickListener(this));
+
+        webView.loadUrl("https://app.example/");
+    }
+
+
+    @Override
+    public final void onDestroy() {
+        WebView webView = this.webView;
+        if (webView != null) {
+            webView.destroy();
+        } else {
+            Checks.throwUninitialized("webView");
+            throw null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onPause() {
+        WebView webView = this.webView;
+        if (webView != null) {
+            webView.onPause();
+            // Flushing on pause writes in-memory cookies to storage so they survive the process
+            // being killed.
+            CookieManager.getInstance().flush();
+        } else {
+            Checks.throwUninitialized("webView");
+            throw null;
+        }
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        // Here super runs first and the WebView resumes after, the reverse of onPause.
+        super.onResume();
+        WebView webView = this.webView;
+        if (webView != null) {
+            webView.onResume();
+        } else {
+            Checks.throwUninitialized("webView");
+            throw null;
+        }
+    }
+
+    /**
+     * 非 http(s) 链接交给外部 App 处理；返回 true 表示已拦截。
+     */
+    public static final boolean handleExternalUrl(MainActivity activity, WebView webView, String url) {
+        // Dereferences activity so a null one fails at once.
+        activity.getClass();
+        Checks.checkParameter(url, "<this>");
+        boolean handled = true;
+        // http and https return false so the WebView loads them itself. Every other scheme returns
+        // true, even when nothing handles it or an exception is swallowed.
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            try {
+                String appName = null;
+                Intent intent;
+                if (url.startsWith("intent://")) {
+                    intent = Intent.parseUri(url, 1);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    // With component and selector cleared and BROWSABLE added, the page cannot
+                    // target an explicit component; only activities that accept browser links
+                    // match.
+                    intent.setComponent(null);
+                    intent.setSelector(null);
+                } else {
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                }
+                if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                    activity.startActivity(intent);
+                } else {
+                    String fallbackUrl;
+                    if (url.startsWith("intent://")
+                            && (fallbackUrl = intent.getStringExtra("browser_fallback_url")) != null
+                            && fallbackUrl.length() != 0
+                            && (fallbackUrl.startsWith("http://") || fallbackUrl.startsWith("https://"))) {
+                        if (webView != null) {
+                            webView.loadUrl(fallbackUrl);
+                        }
+                    } else {
+                        if (!url.startsWith("alipays://") && !url.startsWith("alipay://") && (!url.startsWith("intent://") || !StringSearch.contains(url, "alipays"))) {
+                            if (url.startsWith("weixin://")) {
+                                appName = "微信";
+                            }
+                        } else {
+                            appName = "支付宝";
+                        }
+                        if (appName != null) {
+                            // Duration 0 is Toast.LENGTH_SHORT.
+                            Toast.makeText(activity, "未检测到" + appName + "客户端，请安装后再试", 0).show();
+                        }
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+        } else {
+            handled = false;
+        }
+        return handled;
+    }
+
+    /**
+     * 将 data URL 中的 Base64 数据保存为文件（pdf 或 png）
+     */
+    public final void saveBase64File(String dataUrl, String suggestedExt) {
+        try {
+            int comma = StringSearch.indexOf(dataUrl, ",", 0, false, 6);
+            // No comma means no payload, so the call returns without a message.
+            if (comma == -1) return;
+            String header = dataUrl.substring(0, comma);
+            String b64 = dataUrl.substring(comma + 1);
+            String mime = suggestedExt;
+            // For example, header "data:application/pdf;base64" gives mime "application/pdf". A
+            // header without ";" leaves mime as suggestedExt.
+            if (StringSearch.contains(header, ";")) {
+                int start = StringSearch.indexOf(header, ":", 0, false, 6);
+                int end = StringSearch.indexOf(header, ";", 0, false, 6);
+                mime = header.substring(start + 1, end);
+            }
+            // Flag 0 is Base64.DEFAULT. Malformed input throws and ends in the failure toast
+            // below.
+            byte[] data = Base64.decode(b64, 0);
+            // Any mime without "pdf" is saved as .png.
+            String ext = StringSearch.contains(mime, "pdf") ? ".pdf" : ".png";
+            // The timestamp is to the second and uses the device locale.
+            String fileName = "示例应用_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + ext;
+            Checks.checkNotNull(data);
+            // Decoding runs on the calling thread; only the save itself is posted to the UI
+            // thread.
+            runOnUiThread(new MediaSaveTask(mime, this, fileName, data));
+        } catch (Exception e) {
+            Toast.makeText(this, "保存文件失败", 0).show();
+        }
+    }
+
+
+}
