@@ -40,7 +40,7 @@ public final class AppWebChromeClient extends WebChromeClient {
             request.grant(request.getResources());
         } else {
             this.activity.permissionRequest = request;
-            this.activity.runtimePermissionLauncher.Y(appPermissions.toArray(new String[0]));
+            this.activity.downloadPermissionLauncher.Y(appPermissions.toArray(new String[0]));
         }
 
     }
@@ -68,7 +68,7 @@ public final class AppWebChromeClient extends WebChromeClient {
         intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "application/pdf", "text/*"});
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 
-        this.activity.fileChooserLauncher.Y(Intent.createChooser(intent, "选择要上传的文件"));
+        this.activity.fileLauncher.Y(Intent.createChooser(intent, "选择要上传的文件"));
         return true;
     }
 }

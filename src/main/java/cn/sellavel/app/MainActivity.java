@@ -77,7 +77,7 @@ public final class MainActivity extends CompatActivity {
 
     public ActivityResultLauncher fileLauncher;
     public ActivityResultLauncher downloadPermissionLauncher;
-    public PermissionRequest pendingPermissionRequest;
+    public PermissionRequest permissionRequest;
     public ValueCallback fileCallback;
     public boolean pendingDownloadFlag;
     public long pendingDownloadId;

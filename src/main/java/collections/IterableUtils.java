@@ -1,0 +1,5 @@
+package collections;
+
+/** Base of the helpers over iterables. */
+public abstract class IterableUtils {
+}
