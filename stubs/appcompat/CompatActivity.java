@@ -47,27 +47,18 @@ public class CompatActivity extends Activity {
     }
 
     public final class ResultRegistry {
-        // A registration's request code is its key's place in keys.
-        private final ArrayList<String> keys = new ArrayList<>();
+        // A registration's request code is its place in these lists.
         private final ArrayList<ResultContract> contracts = new ArrayList<>();
         private final ArrayList<c_2> callbacks = new ArrayList<>();
 
         public ActivityResultLauncher register(String key, Object owner, ResultContract contract, c_2 callback) {
-            int requestCode = keys.indexOf(key);
-            if (requestCode < 0) {
-                keys.add(key);
-                contracts.add(contract);
-                callbacks.add(callback);
-                requestCode = keys.size() - 1;
-            } else {
-                contracts.set(requestCode, contract);
-                callbacks.set(requestCode, callback);
-            }
-            return new ActivityResultLauncher(CompatActivity.this, contract, requestCode);
+            contracts.add(contract);
+            callbacks.add(callback);
+            return new ActivityResultLauncher(CompatActivity.this, contract, contracts.size() - 1);
         }
 
         boolean dispatchResult(int requestCode, int resultCode, Intent data) {
-            if (requestCode < 0 || requestCode >= keys.size()) {
+            if (requestCode < 0 || requestCode >= contracts.size()) {
                 return false;
             }
             callbacks.get(requestCode).a(contracts.get(requestCode).parseResult(resultCode, data));
