@@ -9,10 +9,7 @@ import android.content.Context;
 import cn.sellavel.app.MainActivity;
 
 public final class CompatContextListener implements CompatActivity.ContextListener {
-    public final MainActivity activity;
-
     public CompatContextListener(MainActivity activity) {
-        this.activity = activity;
     }
 
     @Override

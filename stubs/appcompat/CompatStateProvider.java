@@ -9,10 +9,7 @@ import android.os.Bundle;
 import cn.sellavel.app.MainActivity;
 
 public final class CompatStateProvider implements CompatActivity.StateProvider {
-    public final MainActivity activity;
-
     public CompatStateProvider(MainActivity activity) {
-        this.activity = activity;
     }
 
     @Override

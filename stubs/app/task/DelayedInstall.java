@@ -7,12 +7,7 @@ package app.task;
 import android.content.Context;
 
 public final class DelayedInstall implements Runnable {
-    public final Context context;
-    public final int attempt;
-
     public DelayedInstall(Context context, int attempt) {
-        this.context = context;
-        this.attempt = attempt;
     }
 
     @Override
