@@ -90,11 +90,13 @@ public final class MainActivity extends CompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // When launched from the launcher into a task this activity does not root, finish and
-        // return before super.onCreate, so the existing stack stays on top.
+        // return right after super.onCreate (which the framework requires), so the existing stack
+        // stays on top.
         if (!isTaskRoot()) {
             Intent intent = getIntent();
             String action = intent.getAction();
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && action != null && Checks.areEqual(action, Intent.ACTION_MAIN)) {
+                super.onCreate(savedInstanceState);
                 finish();
                 return;
             }
@@ -200,7 +202,8 @@ public final class MainActivity extends CompatActivity {
         WebView webView = this.webView;
         if (webView != null) {
             webView.destroy();
-        } else {
+        } else if (!isFinishing()) {
+            // An activity that onCreate finished early never made its WebView.
             Checks.throwUninitialized("webView");
             throw null;
         }

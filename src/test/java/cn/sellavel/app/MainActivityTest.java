@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -72,6 +73,9 @@ public class MainActivityTest {
         launched.create();
         assertTrue(launched.get().isFinishing());
         assertNull(launched.get().webView);
+        // The framework throws SuperNotCalledException when onCreate leaves this false.
+        assertTrue((Boolean) ReflectionHelpers.getField(launched.get(), "mCalled"));
+        launched.destroy();
     }
 
     @Test
