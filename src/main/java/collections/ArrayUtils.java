@@ -1,7 +1,8 @@
 package collections;
 
-import runtime.Checks;
-import runtime.KeyValue;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -9,11 +10,11 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public abstract class ArrayUtils extends Checks {
+public abstract class ArrayUtils {
 
     public static final void copyRange(Object[] source, Object[] destination, int destinationOffset, int startIndex, int endIndex) {
-        Checks.checkParameter(source, "<this>");
-        Checks.checkParameter(destination, "destination");
+        Intrinsics.checkNotNullParameter(source, "<this>");
+        Intrinsics.checkNotNullParameter(destination, "destination");
         // Copies the half-open range [startIndex, endIndex), so the count is endIndex minus
         // startIndex. System.arraycopy also handles source and destination being the same array.
         System.arraycopy(source, startIndex, destination, destinationOffset, endIndex - startIndex);
@@ -36,20 +37,20 @@ public abstract class ArrayUtils extends Checks {
     }
 
     public static Map toMap(ArrayList pairs) {
-        Map map = NoEntriesMap.INSTANCE;
+        Map map = MapsKt.emptyMap();
         // Zero pairs share one empty map and one pair gets an immutable singleton. Only larger
         // inputs allocate a LinkedHashMap, which keeps pair order.
         switch (pairs.size()) {
             case 0:
                 return map;
             case 1:
-                KeyValue pair = (KeyValue) pairs.get(0);
-                Checks.checkParameter(pair, "pair");
-                Map singletonMap = Collections.singletonMap(pair.first, pair.second);
-                Checks.checkValue(singletonMap, "singletonMap(...)");
+                Pair pair = (Pair) pairs.get(0);
+                Intrinsics.checkNotNullParameter(pair, "pair");
+                Map singletonMap = Collections.singletonMap(pair.getFirst(), pair.getSecond());
+                Intrinsics.checkNotNullExpressionValue(singletonMap, "singletonMap(...)");
                 return singletonMap;
             default:
-                LinkedHashMap result = new LinkedHashMap(Checks.mapCapacity(pairs.size()));
+                LinkedHashMap result = new LinkedHashMap(MapsKt.mapCapacity(pairs.size()));
                 putPairs(pairs, result);
                 return result;
         }
@@ -58,9 +59,9 @@ public abstract class ArrayUtils extends Checks {
     public static final void putPairs(ArrayList pairs, LinkedHashMap destination) {
         Iterator it = pairs.iterator();
         while (it.hasNext()) {
-            KeyValue pair = (KeyValue) it.next();
+            Pair pair = (Pair) it.next();
             // A repeated key keeps its first position but takes the last pair's value.
-            destination.put(pair.first, pair.second);
+            destination.put(pair.getFirst(), pair.getSecond());
         }
     }
 }

@@ -1,16 +1,16 @@
 package collections;
 
-import functions.UnaryFunction;
-import runtime.Checks;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class JoinUtils extends IterableUtils {
 
-    public static final void joinTo(Iterable source, StringBuilder buffer, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, UnaryFunction transform) {
-        Checks.checkParameter(source, "<this>");
-        Checks.checkParameter(separator, "separator");
-        Checks.checkParameter(prefix, "prefix");
-        Checks.checkParameter(postfix, "postfix");
-        Checks.checkParameter(truncated, "truncated");
+    public static final void joinTo(Iterable source, StringBuilder buffer, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform) {
+        Intrinsics.checkNotNullParameter(source, "<this>");
+        Intrinsics.checkNotNullParameter(separator, "separator");
+        Intrinsics.checkNotNullParameter(prefix, "prefix");
+        Intrinsics.checkNotNullParameter(postfix, "postfix");
+        Intrinsics.checkNotNullParameter(truncated, "truncated");
         StringBuilder out = buffer;
         out.append(prefix);
         int count = 0;

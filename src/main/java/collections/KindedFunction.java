@@ -1,14 +1,14 @@
 package collections;
 
-import functions.UnaryFunction;
-import lambdas.ArityLambda;
-import ranges.IntInterval;
-import runtime.Checks;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.IntRange;
 
 /**
  * One-argument function whose behaviour is chosen by {@code kind}; it captures a single {@code value}.
  */
-public final class KindedFunction extends ArityLambda implements UnaryFunction {
+public final class KindedFunction extends Lambda implements Function1 {
     private static final int TAG_VALUE = 0;
     private static final int TAG_PREFIX = 1;
     public final int kind;
@@ -29,16 +29,16 @@ public final class KindedFunction extends ArityLambda implements UnaryFunction {
                 return arg == (CollectionBase) value ? "(this Collection)" : String.valueOf(arg);
             case TAG_PREFIX:
                 String line = (String) arg;
-                Checks.checkParameter(line, "line");
+                Intrinsics.checkNotNullParameter(line, "line");
                 return (String) value + line;
             default:
-                IntInterval range = (IntInterval) arg;
-                Checks.checkParameter(range, "it");
+                IntRange range = (IntRange) arg;
+                Intrinsics.checkNotNullParameter(range, "it");
                 CharSequence sequence = (CharSequence) value;
-                Checks.checkParameter(sequence, "<this>");
+                Intrinsics.checkNotNullParameter(sequence, "<this>");
                 // The range is inclusive at both ends, so first 2 and last 4 yield characters 2 to
                 // 4 through subSequence(2, 5).
-                return sequence.subSequence(range.first, range.last + 1).toString();
+                return sequence.subSequence(range.getFirst(), range.getLast() + 1).toString();
         }
     }
 }

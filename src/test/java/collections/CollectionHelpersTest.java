@@ -13,8 +13,10 @@ import java.util.Map;
 
 import org.junit.Test;
 
-import ranges.IntInterval;
-import runtime.KeyValue;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.ranges.IntRange;
 
 public class CollectionHelpersTest {
 
@@ -62,14 +64,14 @@ public class CollectionHelpersTest {
 
     @Test
     public void toMapKeepsOrderAndTheLastValue() {
-        assertSame(NoEntriesMap.INSTANCE, ArrayUtils.toMap(new ArrayList()));
-        assertEquals(Map.of("a", 1), ArrayUtils.toMap(new ArrayList(List.of(new KeyValue("a", 1)))));
-        Map map = ArrayUtils.toMap(new ArrayList(List.of(new KeyValue("a", 1), new KeyValue("b", 2), new KeyValue("a", 3))));
+        assertSame(MapsKt.emptyMap(), ArrayUtils.toMap(new ArrayList()));
+        assertEquals(Map.of("a", 1), ArrayUtils.toMap(new ArrayList(List.of(new Pair("a", 1)))));
+        Map map = ArrayUtils.toMap(new ArrayList(List.of(new Pair("a", 1), new Pair("b", 2), new Pair("a", 3))));
         assertEquals(List.of("a", "b"), new ArrayList(map.keySet()));
         assertEquals(3, map.get("a"));
     }
 
-    private static String join(Iterable source, int limit, functions.UnaryFunction transform) {
+    private static String join(Iterable source, int limit, Function1 transform) {
         StringBuilder out = new StringBuilder();
         JoinUtils.joinTo(source, out, ", ", "<", ">", limit, "...", transform);
         return out.toString();
@@ -107,6 +109,6 @@ public class CollectionHelpersTest {
         assertEquals("(this Collection)", self.invoke(items));
         assertEquals("7", self.invoke(7));
         assertEquals("> hi", new KindedFunction(1, "> ").invoke("hi"));
-        assertEquals("cde", new KindedFunction(2, "abcdef").invoke(new IntInterval(2, 4)));
+        assertEquals("cde", new KindedFunction(2, "abcdef").invoke(new IntRange(2, 4)));
     }
 }

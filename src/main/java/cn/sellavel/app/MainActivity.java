@@ -37,9 +37,9 @@ import app.download.MediaSaveTask;
 import contracts.PermissionContract;
 import contracts.StartForResultContract;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.StringSearch;
+import kotlin.text.StringsKt;
 
 import viewcompat.Api30WindowFit;
 import viewcompat.LegacyWindowFit;
@@ -95,7 +95,7 @@ public final class MainActivity extends CompatActivity {
         if (!isTaskRoot()) {
             Intent intent = getIntent();
             String action = intent.getAction();
-            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && action != null && Checks.areEqual(action, Intent.ACTION_MAIN)) {
+            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && action != null && Intrinsics.areEqual(action, Intent.ACTION_MAIN)) {
                 super.onCreate(savedInstanceState);
                 finish();
                 return;
@@ -204,7 +204,7 @@ public final class MainActivity extends CompatActivity {
             webView.destroy();
         } else if (!isFinishing()) {
             // An activity that onCreate finished early never made its WebView.
-            Checks.throwUninitialized("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
         super.onDestroy();
@@ -219,7 +219,7 @@ public final class MainActivity extends CompatActivity {
             // being killed.
             CookieManager.getInstance().flush();
         } else {
-            Checks.throwUninitialized("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
         super.onPause();
@@ -233,7 +233,7 @@ public final class MainActivity extends CompatActivity {
         if (webView != null) {
             webView.onResume();
         } else {
-            Checks.throwUninitialized("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
     }
@@ -244,7 +244,7 @@ public final class MainActivity extends CompatActivity {
     public static final boolean handleExternalUrl(MainActivity activity, WebView webView, String url) {
         // Dereferences activity so a null one fails at once.
         activity.getClass();
-        Checks.checkParameter(url, "<this>");
+        Intrinsics.checkNotNullParameter(url, "<this>");
         boolean handled = true;
         // http and https return false so the WebView loads them itself. Every other scheme returns
         // true, even when nothing handles it or an exception is swallowed.
@@ -275,7 +275,7 @@ public final class MainActivity extends CompatActivity {
                             webView.loadUrl(fallbackUrl);
                         }
                     } else {
-                        if (!url.startsWith("alipays://") && !url.startsWith("alipay://") && (!url.startsWith("intent://") || !StringSearch.contains(url, "alipays"))) {
+                        if (!url.startsWith("alipays://") && !url.startsWith("alipay://") && (!url.startsWith("intent://") || !StringsKt.contains(url, "alipays", false))) {
                             if (url.startsWith("weixin://")) {
                                 appName = "微信";
                             }
@@ -301,7 +301,7 @@ public final class MainActivity extends CompatActivity {
      */
     public final void saveBase64File(String dataUrl, String suggestedExt) {
         try {
-            int comma = StringSearch.indexOf(dataUrl, ",", 0, false, 6);
+            int comma = StringsKt.indexOf(dataUrl, ",", 0, false);
             // No comma means no payload, so the call returns without a message.
             if (comma == -1) return;
             String header = dataUrl.substring(0, comma);
@@ -309,19 +309,19 @@ public final class MainActivity extends CompatActivity {
             String mime = suggestedExt;
             // For example, header "data:application/pdf;base64" gives mime "application/pdf". A
             // header without ";" leaves mime as suggestedExt.
-            if (StringSearch.contains(header, ";")) {
-                int start = StringSearch.indexOf(header, ":", 0, false, 6);
-                int end = StringSearch.indexOf(header, ";", 0, false, 6);
+            if (StringsKt.contains(header, ";", false)) {
+                int start = StringsKt.indexOf(header, ":", 0, false);
+                int end = StringsKt.indexOf(header, ";", 0, false);
                 mime = header.substring(start + 1, end);
             }
             // Flag 0 is Base64.DEFAULT. Malformed input throws and ends in the failure toast
             // below.
             byte[] data = Base64.decode(b64, 0);
             // Any mime without "pdf" is saved as .png.
-            String ext = StringSearch.contains(mime, "pdf") ? ".pdf" : ".png";
+            String ext = StringsKt.contains(mime, "pdf", false) ? ".pdf" : ".png";
             // The timestamp is to the second and uses the device locale.
             String fileName = "示例应用_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + ext;
-            Checks.checkNotNull(data);
+            Intrinsics.checkNotNull(data);
             // Decoding runs on the calling thread; only the save itself is posted to the UI
             // thread.
             runOnUiThread(new MediaSaveTask(mime, this, fileName, data));
