@@ -19,6 +19,12 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.BackNavigationCallback;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
+import androidx.webkit.internal.ApiFeature;
+import androidx.webkit.internal.ApiHelperForQ;
+import androidx.webkit.internal.WebViewFeatureInternal;
+import androidx.webkit.internal.WebViewGlueCommunicator;
 
 import appcompat.CompatActivity;
 import appcompat.CompatContextListener;
@@ -45,20 +51,13 @@ import viewcompat.Api30WindowFit;
 import viewcompat.LegacyWindowFit;
 import viewcompat.ViewInsetsCompat;
 
-import webcompat.FrameworkSettings;
-import webcompat.WebFeature;
-import webcompat.WebFeatures;
-import webcompat.WebViewGlue;
-
-import webfeature.FeatureSupport;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
-import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
 /**
  * 原生 WebView 壳：
@@ -161,17 +160,15 @@ public final class MainActivity extends CompatActivity {
         // Pages see the stock user agent with this suffix appended.
         s.setUserAgentString(s.getUserAgentString() + " ExampleNativeApp/0.1.0 Android");
 
-        String feature = "FORCE_DARK";
         // Inside the feature check, the framework API is tried first, then the WebView APK's
         // boundary interface. Anything else throws.
-        if (FeatureSupport.isFeatureSupported(feature)) {
-            WebSettings webSettings = this.webView.getSettings();
-            WebFeature forceDark = WebFeatures.forceDark;
+        if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+            ApiFeature.Q forceDark = WebViewFeatureInternal.FORCE_DARK;
             if (forceDark.isSupportedByFramework()) {
-                // Value 0 is FORCE_DARK_OFF, so pages are never auto-darkened.
-                FrameworkSettings.setForceDark(webSettings, 0);
+                // Pages are never auto-darkened.
+                ApiHelperForQ.setForceDark(s, WebSettings.FORCE_DARK_OFF);
             } else if (forceDark.isSupportedByWebView()) {
-                ((WebSettingsBoundaryInterface) FeatureSupport.castToBoundary(WebSettingsBoundaryInterface.class, ((WebkitToCompatConverterBoundaryInterface) WebViewGlue.adapter.converter).convertSettings(webSettings))).setForceDark(0);
+                BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebSettingsBoundaryInterface.class, WebViewGlueCommunicator.getFactory().getWebkitToCompatConverter().convertSettings(s)).setForceDark(WebSettingsCompat.FORCE_DARK_OFF);
             } else {
                 throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
             }
