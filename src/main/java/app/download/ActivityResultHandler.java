@@ -1,5 +1,6 @@
 package app.download;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,13 +9,13 @@ import android.widget.Toast;
 
 import cn.sellavel.app.MainActivity;
 
-import androidx.activity.result.b_2;
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-public final class ActivityResultHandler implements c_2 {
+public final class ActivityResultHandler implements ActivityResultCallback {
 
     /** 0 为文件选择结果，其余为运行时权限结果。 */
     public final int kind;
@@ -26,15 +27,15 @@ public final class ActivityResultHandler implements c_2 {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onActivityResult(Object obj) {
         switch (kind) {
             case 0: {
                 // 文件上传回调
-                final b_2 result = (b_2) obj;
+                final ActivityResult result = (ActivityResult) obj;
                 if (this.activity.fileCallback != null) {
                     Uri[] results = null;
-                    if (result.a == -1) {
-                        Intent data = result.b;
+                    if (result.getResultCode() == Activity.RESULT_OK) {
+                        Intent data = result.getData();
                         if (data != null) {
                             if (data.getClipData() != null) {
                                 ClipData clipData = data.getClipData();

@@ -1,12 +1,15 @@
 package app.download;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+
+import androidx.core.content.ContextCompat;
 
 import cn.sellavel.app.MainActivity;
 
@@ -27,11 +30,11 @@ public final class AppWebChromeClient extends WebChromeClient {
 
         for (String str : request.getResources()) {
             if (str.equals("android.webkit.resource.VIDEO_CAPTURE")) {
-                if (v.d_2.a(this.activity, "android.permission.CAMERA") != 0) {
+                if (ContextCompat.checkSelfPermission(this.activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                     appPermissions.add("android.permission.CAMERA");
                 }
             } else if (str.equals("android.webkit.resource.AUDIO_CAPTURE") &&
-                    v.d_2.a(this.activity, "android.permission.RECORD_AUDIO") != 0) {
+                    ContextCompat.checkSelfPermission(this.activity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                 appPermissions.add("android.permission.RECORD_AUDIO");
             }
         }
@@ -40,7 +43,7 @@ public final class AppWebChromeClient extends WebChromeClient {
             request.grant(request.getResources());
         } else {
             this.activity.permissionRequest = request;
-            this.activity.downloadPermissionLauncher.Y(appPermissions.toArray(new String[0]));
+            this.activity.downloadPermissionLauncher.launch(appPermissions.toArray(new String[0]));
         }
 
     }
@@ -68,7 +71,7 @@ public final class AppWebChromeClient extends WebChromeClient {
         intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "application/pdf", "text/*"});
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 
-        this.activity.fileLauncher.Y(Intent.createChooser(intent, "选择要上传的文件"));
+        this.activity.fileLauncher.launch(Intent.createChooser(intent, "选择要上传的文件"));
         return true;
     }
 }

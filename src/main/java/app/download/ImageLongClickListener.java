@@ -5,9 +5,7 @@ import android.webkit.WebView;
 
 import cn.sellavel.app.MainActivity;
 
-import androidx.fragment.app.k_2;
-
-import app.task.DialogParams;
+import androidx.appcompat.app.AlertDialog;
 
 public final class ImageLongClickListener implements View.OnLongClickListener {
 
@@ -33,12 +31,10 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
                 if (!this.activity.pendingDownloadFlag) {
                     this.activity.pendingDownloadFlag = true;
                     String[] items = {"保存图片到手机相册"};
-                    k_2 builder = new k_2(this.activity);
-                    DialogParams params = (DialogParams) builder.b;
-                    params.items = (CharSequence[]) items;
-                    params.onClickListener = new ImageSaveDialogListener(this.activity, url);
-                    params.onDismissListener = new DialogDismissListener(this.activity);
-                    builder.a().show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+                    builder.setItems(items, new ImageSaveDialogListener(this.activity, url));
+                    builder.setOnDismissListener(new DialogDismissListener(this.activity));
+                    builder.create().show();
                 }
             }
         }

@@ -2,19 +2,18 @@ package app.download;
 
 import android.view.View;
 
-import graphics.EdgeInsets;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import textfield.InsetsHandler;
 
-import view.ApplyInsetsListener;
-import view.InsetsSnapshot;
-
-public final class InsetsListener implements ApplyInsetsListener, InsetsHandler {
+public final class InsetsListener implements OnApplyWindowInsetsListener, InsetsHandler {
 
     @Override
-    public InsetsSnapshot onApplyInsets(View v, InsetsSnapshot insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         // 用类型 7 的边距作为视图内边距
-        EdgeInsets bars = insets.impl.getInsets(7);
+        Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
         return insets;
     }

@@ -8,9 +8,9 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
+import androidx.core.os.HandlerCompat
 import androidx.profileinstaller.ProfileInstallerInitializer
 import cn.sellavel.app.MainActivity
-import compat.HandlerFactory
 import fonts.TypefaceTarget
 import java.net.HttpURLConnection
 import java.util.Random
@@ -49,10 +49,10 @@ internal class UiActionTask(
             2 -> {
                 val initializer = target as ProfileInstallerInitializer
                 val context = argument as Context
-                // API 28 and above build the handler through HandlerFactory; older levels fall
+                // API 28 and above build the handler through HandlerCompat; older levels fall
                 // back to the deprecated constructor.
                 val handler = if (Build.VERSION.SDK_INT >= 28) {
-                    HandlerFactory.create(Looper.getMainLooper())
+                    HandlerCompat.createAsync(Looper.getMainLooper())
                 } else {
                     @Suppress("DEPRECATION")
                     Handler(Looper.getMainLooper())

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.ContentUris;
@@ -19,6 +18,9 @@ import android.provider.MediaStore;
 import android.util.Pair;
 import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import cn.sellavel.app.MainActivity;
 
@@ -35,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -144,12 +145,13 @@ public class SavingAndDownloadsTest {
         ShadowWebView web = shadowOf(activity.webView);
         web.setHitTestResult(ShadowWebView.createHitTestResult(5, url));
         assertTrue(shadowOf(activity.webView).getOnLongClickListener().onLongClick(activity.webView));
-        return ShadowAlertDialog.getLatestAlertDialog();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Picks the dialog's one item; the dialog tells its dismissal through the main looper. */
     private static void chooseSave(AlertDialog dialog) {
-        shadowOf(dialog).clickOnItem(0);
+        ListView items = dialog.getListView();
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

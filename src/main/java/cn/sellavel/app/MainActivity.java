@@ -2,11 +2,9 @@ package cn.sellavel.app;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
-import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
@@ -18,17 +16,16 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.fragment.app.BackNavigationCallback;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 import androidx.webkit.WebSettingsCompat;
 import androidx.webkit.WebViewFeature;
 import androidx.webkit.internal.ApiFeature;
 import androidx.webkit.internal.ApiHelperForQ;
 import androidx.webkit.internal.WebViewFeatureInternal;
 import androidx.webkit.internal.WebViewGlueCommunicator;
-
-import appcompat.CompatActivity;
-import appcompat.CompatContextListener;
-import appcompat.CompatStateProvider;
 
 import app.download.ActionClickListener;
 import app.download.ActivityResultHandler;
@@ -40,21 +37,12 @@ import app.download.InsetsListener;
 import app.download.JsBridge;
 import app.download.MediaSaveTask;
 
-import contracts.PermissionContract;
-import contracts.StartForResultContract;
-
 import kotlin.jvm.internal.Intrinsics;
-
 import kotlin.text.StringsKt;
-
-import viewcompat.Api30WindowFit;
-import viewcompat.LegacyWindowFit;
-import viewcompat.ViewInsetsCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
 import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
@@ -66,7 +54,7 @@ import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
  *  - WebChromeClient、文件选择结果、下载权限请求
  *  - 返回键、错误重试、沉浸式布局、Cookie 常驻
  */
-public final class MainActivity extends CompatActivity {
+public final class MainActivity extends AppCompatActivity {
 
     public static final int DEFAULT_VALUE = 0;
 
@@ -80,11 +68,6 @@ public final class MainActivity extends CompatActivity {
     public ValueCallback fileCallback;
     public boolean pendingDownloadFlag;
     public long pendingDownloadId;
-
-    public MainActivity() {
-        savedStateController.registry.registerProvider("androidx:appcompat", new CompatStateProvider(this));
-        addContextListener(new CompatContextListener(this));
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -106,14 +89,7 @@ public final class MainActivity extends CompatActivity {
         super.onCreate(savedInstanceState);
 
         // 沉浸式：内容延伸到系统栏区域
-        Window window = getWindow();
-        // API 30 and above take a separate path for drawing behind the system bars; both pass
-        // false.
-        if (Build.VERSION.SDK_INT >= 30) {
-            Api30WindowFit.setDecorFitsSystemWindows(window, false);
-        } else {
-            LegacyWindowFit.setDecorFitsSystemWindows(window, false);
-        }
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         setContentView(R.layout.activity_main);
         View rootLayout = findViewById(R.id.rootLayout);
@@ -123,27 +99,18 @@ public final class MainActivity extends CompatActivity {
         ((Button) findViewById(R.id.btnRetry)).setOnClickListener(new ActionClickListener(0, this));
 
         // 根布局的窗口 Insets 监听
-        ViewInsetsCompat.setOnApplyWindowInsetsListener(rootLayout, new InsetsListener());
+        ViewCompat.setOnApplyWindowInsetsListener(rootLayout, new InsetsListener());
 
         // 上传
-        StartForResultContract fileContract = new StartForResultContract();
         // The second argument selects the handler's behaviour: 0 here for file results, 1 below
         // for the permission result.
-        ActivityResultHandler fileHandler = new ActivityResultHandler(this, 0);
-        AtomicInteger atomicInteger = this.nextRequestCode;
-        // Each registration takes a fresh counter value, so the "activity_rq#N" keys never collide
-        // and each result reaches its own handler.
-        int i = atomicInteger.getAndIncrement();
-        this.fileLauncher = this.activityResultRegistry.register("activity_rq#" + i, this, fileContract, fileHandler);
+        this.fileLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 0));
 
         // 下载权限
-        PermissionContract permissionContract = new PermissionContract();
-        ActivityResultHandler downloadHandler = new ActivityResultHandler(this, 1);
-        int i2 = atomicInteger.getAndIncrement();
-        this.downloadPermissionLauncher = this.activityResultRegistry.register("activity_rq#" + i2, this, permissionContract, downloadHandler);
+        this.downloadPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultHandler(this, 1));
 
         // 返回键
-        getBackDispatcher().addCallback(this, new BackNavigationCallback(this));
+        getOnBackPressedDispatcher().addCallback(this, new BackNavigationCallback(this));
 
         WebSettings s = webView.getSettings();
         s.setJavaScriptEnabled(true);

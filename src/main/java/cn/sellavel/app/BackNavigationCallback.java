@@ -1,21 +1,19 @@
-/*
- * Stand-in for the app's OnBackPressedCallback: back goes back in the WebView's history while it
- * can, else leaves the activity.
- */
-package androidx.fragment.app;
+package cn.sellavel.app;
 
 import android.webkit.WebView;
 
-import cn.sellavel.app.MainActivity;
+import androidx.activity.OnBackPressedCallback;
 
-public final class BackNavigationCallback {
+/** Back goes back in the WebView's history while it can, else leaves the activity. */
+public final class BackNavigationCallback extends OnBackPressedCallback {
     public final MainActivity activity;
-    public boolean enabled = true;
 
     public BackNavigationCallback(MainActivity activity) {
+        super(true);
         this.activity = activity;
     }
 
+    @Override
     public void handleOnBackPressed() {
         WebView webView = activity.webView;
         if (webView.canGoBack()) {
