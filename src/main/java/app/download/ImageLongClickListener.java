@@ -1,5 +1,6 @@
 package app.download;
 
+import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -23,10 +24,10 @@ public final class ImageLongClickListener implements View.OnLongClickListener {
         int resultType = result.getType();
         boolean handled = false;
         // 5：图片；8：带链接的图片
-        if (resultType == 5 || resultType == 8) {
+        if (resultType == WebView.HitTestResult.IMAGE_TYPE || resultType == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
             String url = result.getExtra();
             if (url != null && url.length() != 0) {
-                v.performHapticFeedback(0);
+                v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 handled = true;
                 if (!this.activity.pendingDownloadFlag) {
                     this.activity.pendingDownloadFlag = true;

@@ -28,7 +28,7 @@ public final class ImageSaveDialogListener implements DialogInterface.OnClickLis
                 String script = trimIndent("\n                (function() {\n                    fetch(" + toJsStringLiteral(str) + ")\n                        .then(function(res) { return res.blob(); })\n                        .then(function(blob) {\n                            var reader = new FileReader();\n                            reader.onloadend = function() {\n                                if (window.AndroidDownloadBridge) {\n                                    window.AndroidDownloadBridge.saveBase64File(reader.result, 'Appbox图片', blob.type || 'image/png');\n                                }\n                            };\n                            reader.readAsDataURL(blob);\n                        })\n                        .catch(function(err) { console.error('Blob fetch failed:', err); });\n                })();\n            ");
                 this.activity.webView.evaluateJavascript(script, null);
             } else if (str.startsWith("http://") || str.startsWith("https://")) {
-                Toast.makeText(this.activity, "正在保存图片...", 0).show();
+                Toast.makeText(this.activity, "正在保存图片...", Toast.LENGTH_SHORT).show();
                 String userAgent = "";
                 String cookie = null;
 

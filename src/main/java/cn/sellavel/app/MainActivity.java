@@ -141,7 +141,7 @@ public final class MainActivity extends AppCompatActivity {
             }
         }
         // 使用硬件层渲染
-        this.webView.setLayerType(2, null);
+        this.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         // Cookie 常驻
         CookieManager cm = CookieManager.getInstance();
@@ -217,7 +217,7 @@ public final class MainActivity extends AppCompatActivity {
                 String appName = null;
                 Intent intent;
                 if (url.startsWith("intent://")) {
-                    intent = Intent.parseUri(url, 1);
+                    intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     // With component and selector cleared and BROWSABLE added, the page cannot
                     // target an explicit component; only activities that accept browser links
@@ -247,8 +247,7 @@ public final class MainActivity extends AppCompatActivity {
                             appName = "支付宝";
                         }
                         if (appName != null) {
-                            // Duration 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(activity, "未检测到" + appName + "客户端，请安装后再试", 0).show();
+                            Toast.makeText(activity, "未检测到" + appName + "客户端，请安装后再试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -278,9 +277,9 @@ public final class MainActivity extends AppCompatActivity {
                 int end = StringsKt.indexOf(header, ";", 0, false);
                 mime = header.substring(start + 1, end);
             }
-            // Flag 0 is Base64.DEFAULT. Malformed input throws and ends in the failure toast
+            // Malformed input throws and ends in the failure toast
             // below.
-            byte[] data = Base64.decode(b64, 0);
+            byte[] data = Base64.decode(b64, Base64.DEFAULT);
             // Any mime without "pdf" is saved as .png.
             String ext = StringsKt.contains(mime, "pdf", false) ? ".pdf" : ".png";
             // The timestamp is to the second and uses the device locale.
@@ -290,7 +289,7 @@ public final class MainActivity extends AppCompatActivity {
             // thread.
             runOnUiThread(new MediaSaveTask(mime, this, fileName, data));
         } catch (Exception e) {
-            Toast.makeText(this, "保存文件失败", 0).show();
+            Toast.makeText(this, "保存文件失败", Toast.LENGTH_SHORT).show();
         }
     }
 
