@@ -277,8 +277,7 @@ public final class MainActivity extends AppCompatActivity {
                 int end = StringsKt.indexOf(header, ";", 0, false);
                 mime = header.substring(start + 1, end);
             }
-            // Malformed input throws and ends in the failure toast
-            // below.
+            // Malformed input throws and ends in the failure toast below.
             byte[] data = Base64.decode(b64, Base64.DEFAULT);
             // Any mime without "pdf" is saved as .png.
             String ext = StringsKt.contains(mime, "pdf", false) ? ".pdf" : ".png";
